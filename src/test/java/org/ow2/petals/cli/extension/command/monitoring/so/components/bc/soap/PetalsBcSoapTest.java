@@ -387,10 +387,10 @@ public class PetalsBcSoapTest extends PetalsJmxApiMockTestCase {
         }
 
         final SubscriptionObject subscriptionObject = new PetalsBcSoap();
-        final String fileDoesntExist = "inexisting-file";
 
         try {
-            subscriptionObject.unsubscribe(new String[] { "-n", "DEFAULT_COMPONENT_IDENTIFIER", "-t", fileDoesntExist });
+            subscriptionObject.unsubscribe(new String[] { "-n", "DEFAULT_COMPONENT_IDENTIFIER", "-t",
+                    mappingRulesFile.toURI().toURL().toString() });
         } catch (final SubscriptionObjectBadArgumentNumberException e) {
             Assert.assertTrue("Error label is missing.",
                     e.getMessage().startsWith("Bad number of arguments or incompatible arguments"));
