@@ -42,8 +42,8 @@ public class PetalsBcSoapDefectTest extends PetalsJmxApiMockTestCase {
      */
     private String printDuringSubscription(final long wait) throws Exception {
         final PrintStream outBak = System.out;
-        final ByteArrayOutputStream outBAIS = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(outBAIS));
+        final ByteArrayOutputStream outBAOS = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(outBAOS));
         try {
             final SubscriptionObject subscriptionObject = new PetalsBcSoap();
             subscriptionObject.setShell(new DummyShell());
@@ -59,7 +59,7 @@ public class PetalsBcSoapDefectTest extends PetalsJmxApiMockTestCase {
         } finally {
             System.setOut(outBak);
         }
-        return outBAIS.toString();
+        return outBAOS.toString();
     }
 
 }

@@ -171,16 +171,16 @@ public class PetalsBcSoapTest extends PetalsJmxApiMockTestCase {
         try {
 
             // Create stream to get console error
-            final ByteArrayOutputStream errBAIS = new ByteArrayOutputStream();
+            final ByteArrayOutputStream errBAOS = new ByteArrayOutputStream();
             // Anything written to the error stream now fails the test below, so warnings count as
             // errors.
-            System.setErr(new PrintStream(errBAIS));
+            System.setErr(new PrintStream(errBAOS));
 
             // Create stream to get console output
-            final ByteArrayOutputStream outBAIS = new ByteArrayOutputStream();
+            final ByteArrayOutputStream outBAOS = new ByteArrayOutputStream();
             // Installed before the DummyShell is created. Its print stream is System.out, so the
             // Nagios command lands in this buffer.
-            System.setOut(new PrintStream(outBAIS));
+            System.setOut(new PrintStream(outBAOS));
 
             final String expectedNagiosHost = "nagios-host";
             final String expectedNagiosSvc = "nagios-svc";
@@ -212,8 +212,8 @@ public class PetalsBcSoapTest extends PetalsJmxApiMockTestCase {
                 // Wait to be sure the defect is received
                 Thread.sleep(750);
                 subscriptionObject.unsubscribe(new String[] { "-n", "DEFAULT_COMPONENT_IDENTIFIER" });
-                final String error = errBAIS.toString();
-                final String output = outBAIS.toString();
+                final String error = errBAOS.toString();
+                final String output = outBAOS.toString();
                 // An empty output means no defect reached the shell within the wait.
                 Assert.assertFalse("No defect received", output.length() == 0);
                 Assert.assertTrue("An error message was displayed", error.length() == 0);
