@@ -217,22 +217,22 @@ public class PetalsBcSoapTest extends PetalsJmxApiMockTestCase {
                 // An empty output means no defect reached the shell within the wait.
                 Assert.assertFalse("No defect received", output.length() == 0);
                 Assert.assertTrue("An error message was displayed", error.length() == 0);
-                final StringBuilder helpMsgRegexp = new StringBuilder();
+                final StringBuilder nagiosCommandRegexp = new StringBuilder();
                 // Matches the whole output, for example "[1700]
                 // PROCESS_SERVICE_CHECK_RESULT;nagios-host;nagios-svc;2;text\n". Leading newlines
                 // are allowed. The bracketed number is digits only. 2 is the Nagios CRITICAL
                 // return code. The output must end with a single newline after the free text.
-                helpMsgRegexp.append("^\\n*\\[[0-9]*\\] ");
-                helpMsgRegexp.append("PROCESS_SERVICE_CHECK_RESULT");
-                helpMsgRegexp.append(';');
-                helpMsgRegexp.append(expectedNagiosHost);
-                helpMsgRegexp.append(';');
-                helpMsgRegexp.append(expectedNagiosSvc);
-                helpMsgRegexp.append(';');
-                helpMsgRegexp.append(2);
-                helpMsgRegexp.append(';');
-                helpMsgRegexp.append(".*\\n$");
-                Assert.assertTrue("Invalid Nagios command or mapping fails: " + output, output.matches(helpMsgRegexp
+                nagiosCommandRegexp.append("^\\n*\\[[0-9]*\\] ");
+                nagiosCommandRegexp.append("PROCESS_SERVICE_CHECK_RESULT");
+                nagiosCommandRegexp.append(';');
+                nagiosCommandRegexp.append(expectedNagiosHost);
+                nagiosCommandRegexp.append(';');
+                nagiosCommandRegexp.append(expectedNagiosSvc);
+                nagiosCommandRegexp.append(';');
+                nagiosCommandRegexp.append(2);
+                nagiosCommandRegexp.append(';');
+                nagiosCommandRegexp.append(".*\\n$");
+                Assert.assertTrue("Invalid Nagios command or mapping fails: " + output, output.matches(nagiosCommandRegexp
                         .toString()));
             } finally {
                 // Disconnects even when an assertion fails, so the next test starts with no open
