@@ -130,12 +130,12 @@ public class PetalsBcSoapTest extends PetalsJmxApiMockTestCase {
         JMXClientConnection.createJMXClient("no_error", 7700, "no_error", "no_error");
 
         // This identifier must come back unchanged from getComponentIdentifier of the exception.
-        final String expecteComponentIdentifier = "IDENTIFIER_FOR_AN_UNEXISTING_COMPONENT";
+        final String expectedComponentIdentifier = "IDENTIFIER_FOR_AN_UNEXISTING_COMPONENT";
 
         try {
-            subscriptionObject.subscribe(new String[] { "-n", expecteComponentIdentifier });
+            subscriptionObject.subscribe(new String[] { "-n", expectedComponentIdentifier });
         } catch (final ComponentDoesNotExistException e) {
-            Assert.assertEquals("Unexpected BC SOAP identifier", expecteComponentIdentifier, e
+            Assert.assertEquals("Unexpected BC SOAP identifier", expectedComponentIdentifier, e
                     .getComponentIdentifier());
             Assert.assertEquals("Unexpected subscription object", subscriptionObject.getName(), e
                     .getSubscriptionObject().getName());
@@ -311,19 +311,19 @@ public class PetalsBcSoapTest extends PetalsJmxApiMockTestCase {
     }
 
     @Test(expected = ComponentDoesNotExistException.class)
-    public void testunsubscribe_00() throws SubscriptionObjectException, ConnectionErrorException {
+    public void testUnsubscribe_00() throws SubscriptionObjectException, ConnectionErrorException {
         final SubscriptionObject subscriptionObject = new PetalsBcSoap();
         subscriptionObject.setShell(new DummyShell());
 
         JMXClientConnection.createJMXClient("no_error", 7700, "no_error", "no_error");
 
         // The identifier must be returned unchanged by the exception.
-        final String expecteComponentIdentifier = "IDENTIFIER_FOR_AN_UNEXISTING_COMPONENT";
+        final String expectedComponentIdentifier = "IDENTIFIER_FOR_AN_UNEXISTING_COMPONENT";
 
         try {
-            subscriptionObject.unsubscribe(new String[] { "-n", expecteComponentIdentifier });
+            subscriptionObject.unsubscribe(new String[] { "-n", expectedComponentIdentifier });
         } catch (final ComponentDoesNotExistException e) {
-            Assert.assertEquals("Unexpected BC SOAP identifier", expecteComponentIdentifier, e
+            Assert.assertEquals("Unexpected BC SOAP identifier", expectedComponentIdentifier, e
                     .getComponentIdentifier());
             Assert.assertEquals("Unexpected subscription object", subscriptionObject.getName(), e
                     .getSubscriptionObject().getName());
