@@ -113,7 +113,7 @@ public class PetalsBcSoapTest extends PetalsJmxApiMockTestCase {
         } catch (final SubscriptionObjectException e) {
             Assert.assertEquals("Unexpected subscription object", subscriptionObject.getName(), e
                     .getSubscriptionObject().getName());
-            Assert.assertTrue("Unexpected inexisting file in message", e.getMessage().contains("inexisting-file"));
+            Assert.assertTrue("Unexpected inexisting file in message", e.getMessage().contains(fileDoesntExist));
             throw e;
         }
     }
